@@ -1,0 +1,10 @@
+package com.telmerex.app;
+
+import com.getcapacitor.BridgeActivity;
+
+/**
+ * All behavior, including the Capacitor web view and plugin bridge, is inherited from
+ * BridgeActivity.
+ */
+public class MainActivity extends BridgeActivity {
+}
